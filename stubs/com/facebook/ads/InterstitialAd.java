@@ -47,7 +47,7 @@ public class InterstitialAd implements Ad {
         if (!loaded)
             throw new IllegalStateException("Interstitial ad not loaded");
         loaded = false;
-        new AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage("Facebook interstitial")
                 .setPositiveButton("Close", null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -56,8 +56,15 @@ public class InterstitialAd implements Ad {
                         listener.onInterstitialDismissed(InterstitialAd.this);
                     }
                 })
-                .show();
-        listener.onInterstitialDisplayed(this);
+                .create();
+        // Reported once the dialog is up, on the main looper, as an ad activity would.
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                listener.onInterstitialDisplayed(InterstitialAd.this);
+            }
+        });
+        dialog.show();
     }
 
     public void destroy() {

@@ -79,7 +79,7 @@ public class UnityAds {
     }
 
     public static void show(Activity activity, final String placementId) {
-        new AlertDialog.Builder(activity)
+        AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setMessage("Unity ad")
                 .setPositiveButton("Close", null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -88,7 +88,14 @@ public class UnityAds {
                         listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
                     }
                 })
-                .show();
-        listener.onUnityAdsStart(placementId);
+                .create();
+        // Reported once the dialog is up, on the main looper, as an ad activity would.
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                listener.onUnityAdsStart(placementId);
+            }
+        });
+        dialog.show();
     }
 }

@@ -38,7 +38,7 @@ public class InterstitialAd {
 
     public void show() {
         loaded = false;
-        new AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage("AdMob interstitial")
                 .setPositiveButton("Close", null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -47,7 +47,14 @@ public class InterstitialAd {
                         listener.onAdClosed();
                     }
                 })
-                .show();
-        listener.onAdOpened();
+                .create();
+        // Reported once the dialog is up, on the main looper, as an ad activity would.
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                listener.onAdOpened();
+            }
+        });
+        dialog.show();
     }
 }
