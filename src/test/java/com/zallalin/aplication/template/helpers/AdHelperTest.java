@@ -156,47 +156,43 @@ public class AdHelperTest {
         assertTrue(shortHelper.actionsAd.isEmpty());
     }
 
+    /** A new helper on a new started activity loads its exit ad, then is asked to exit. */
+    private Activity exit() {
+        Activity exiting = Robolectric.buildActivity(Activity.class).setup().get();
+        helper = new AdHelper(exiting);
+        helper.onReload(AdHelper.EXIT_AD_ONLY);
+        idle();
+        helper.showAppExitInterstitial();
+        idle();
+        return exiting;
+    }
+
     @Test
     public void exitAdIsFacebookElseUnityThenTheActivityCloses() {
         AdSettings.loadError = 1001;
-        helper.onReload(AdHelper.EXIT_AD_ONLY);
-        idle();
-        helper.showAppExitInterstitial();
+        Activity exiting = exit();
         assertEquals("Unity ad", adOnScreen());
-        assertFalse(activity.isFinishing());
+        assertFalse(exiting.isFinishing());
         closeAd();
-        assertTrue(activity.isFinishing());
+        assertTrue(exiting.isFinishing());
 
         AdSettings.loadError = 0;
-        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
-        helper = new AdHelper(second);
-        helper.onReload(AdHelper.EXIT_AD_ONLY);
-        idle();
-        helper.showAppExitInterstitial();
-        idle();
+        exiting = exit();
         assertEquals("Facebook interstitial", adOnScreen());
-        assertTrue(second.isFinishing());
+        assertTrue(exiting.isFinishing());
     }
 
     @Test
     public void exitClosesAtOnceWithNoExitAdOrAnotherAdOnScreen() {
         AdSettings.loadError = 1001;
         UnityAds.loadError = UnityAds.UnityAdsError.INITIALIZE_FAILED;
-        helper.onReload(AdHelper.EXIT_AD_ONLY);
-        idle();
-        helper.showAppExitInterstitial();
+        assertTrue(exit().isFinishing());
         assertNull(adOnScreen());
-        assertTrue(activity.isFinishing());
 
         AdSettings.loadError = 0;
-        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
-        helper = new AdHelper(second);
-        helper.onReload(AdHelper.EXIT_AD_ONLY);
-        idle();
         AdHelper.isInterstitialDisplayed = true;
-        helper.showAppExitInterstitial();
+        assertTrue(exit().isFinishing());
         assertNull(adOnScreen());
-        assertTrue(second.isFinishing());
     }
 
     @Test
