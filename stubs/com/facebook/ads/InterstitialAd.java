@@ -44,8 +44,6 @@ public class InterstitialAd implements Ad {
     }
 
     public void show() {
-        if (!loaded)
-            throw new IllegalStateException("Interstitial ad not loaded");
         loaded = false;
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage("Facebook interstitial")
