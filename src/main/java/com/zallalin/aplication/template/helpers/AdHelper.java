@@ -266,6 +266,12 @@ public class AdHelper {
 
         }
 
+        /** Destroys and drops both ads, so their listeners reload them no more. */
+        void destroy() {
+            facebookAd.destroy();
+            facebookAd = null;
+            adMobAd = null;
+        }
 
     }
 
@@ -334,6 +340,11 @@ public class AdHelper {
 
         if (appExit_facebook != null)
             appExit_facebook.destroy();
+        if (startAd != null)
+            startAd.destroy();
+        startAd = null;
+        for (MyInterstitial ad : actionsAd)
+            ad.destroy();
         actionsAd.clear();
     }
 
