@@ -10,7 +10,6 @@ import android.widget.TextView;
 public class AdView extends TextView {
 
     private AdListener listener;
-    private boolean destroyed = false;
 
     public AdView(Context context) {
         super(context);
@@ -32,11 +31,13 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest adRequest) {
-        if (!destroyed)
-            adRequest.answer(listener, null);
+        adRequest.answer(listener, null);
     }
 
-    public void destroy() {
-        destroyed = true;
+    /** No refresh runs here, so there is none to stop or start again. */
+    public void pause() {
+    }
+
+    public void resume() {
     }
 }

@@ -591,6 +591,7 @@ public class AdHelper {
                     AdRequest adRequest = new AdRequest.Builder()
                             .addTestDevice(testRequestId)  // An example device ID
                             .build();
+                    adViewAdMob.resume();
                     adViewAdMob.loadAd(adRequest);
                 }
 
@@ -606,7 +607,7 @@ public class AdHelper {
             @Override
             public void onAdLoaded(Ad ad) {
                 // The instanceof check targets the AdMob AdView, so only a shown fallback is
-                // swapped out and destroyed.
+                // swapped out and paused, to be resumed if Facebook errors again.
                 facebookBannerTryCounter = 0;
 
                 // Swap the AdMob fallback back out for the Facebook banner
@@ -618,7 +619,7 @@ public class AdHelper {
                     viewR.addView(adViewFacebook);
 
                     if (adViewAdMob != null)
-                        adViewAdMob.destroy();
+                        adViewAdMob.pause();
                 }
 
             }
