@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zallalin.aplication.template.adapters.FilterAdapter;
@@ -17,7 +16,7 @@ import com.zallalin.aplication.template.helpers.Constants;
  * The launcher: a preview over the frames and filters lists, with the ads around them.
  */
 public class MainActivity extends Activity
-        implements FrameAdapter.FrameAdapterInterface, FilterAdapter.FrameAdapterInterface {
+        implements FrameAdapter.FrameAdapterInterface, FilterAdapter.FilterAdapterInterface {
 
     ImageView preview;
     AdHelper adHelper;
@@ -26,12 +25,12 @@ public class MainActivity extends Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        preview = (ImageView) findViewById(R.id.preview);
+        preview = findViewById(R.id.preview);
 
         adHelper = AdHelper.getInstance(this);
         adHelper.loadStartInterstitial();
         adHelper.onReload(AdHelper.LOAD_ALL);
-        adHelper.addBanner((ViewGroup) findViewById(R.id.banner));
+        adHelper.addBanner(findViewById(R.id.banner));
 
         FrameAdapter frameAdapter = new FrameAdapter(this, 0);
         frameAdapter.setMyInstance(this);

@@ -19,7 +19,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     Paint p;
     private LayoutInflater inflater;
     private Context context;
-    FrameAdapterInterface myInstance;
+    FilterAdapterInterface myInstance;
 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -27,7 +27,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imagePreview = (ImageView) itemView.findViewById(R.id.imagePreview);
+            imagePreview = itemView.findViewById(R.id.imagePreview);
         }
     }
 
@@ -64,7 +64,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
         // Looks the drawable up by name at bind time, so position 3 loads filter_3; renaming a
         // drawable breaks its slot.
         holder.imagePreview.setImageResource(context.getResources().getIdentifier(
-                "filter_" + String.valueOf(position),
+                "filter_" + position,
                 "drawable",
                 context.getPackageName()));
 
@@ -84,11 +84,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
 
     }
 
-    public void setMyInstance(FrameAdapterInterface myInstance) {
+    public void setMyInstance(FilterAdapterInterface myInstance) {
         this.myInstance = myInstance;
     }
 
-    public interface FrameAdapterInterface {
+    public interface FilterAdapterInterface {
         void onClickFilter(int position);
     }
 

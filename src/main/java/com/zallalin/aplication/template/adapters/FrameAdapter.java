@@ -28,7 +28,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imagePreview = (ImageView) itemView.findViewById(R.id.imagePreview);
+            imagePreview = itemView.findViewById(R.id.imagePreview);
         }
     }
 
@@ -72,7 +72,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
             // Frame drawables are numbered from 1, so position N maps straight to frame_N with no
             // offset.
             holder.imagePreview.setImageResource(context.getResources().getIdentifier(
-                    "frame_" + (position),
+                    "frame_" + position,
                     "drawable",
                     context.getPackageName()));
 
