@@ -78,10 +78,10 @@ public class AdHelper {
 
         boolean unityAdEnabled = false;
 
-        public MyInterstitial(String n, String facebookId, String adMobId, String unityAd, int f) {
+        public MyInterstitial(String name, String facebookId, String adMobId, String unityAd, int actionFire) {
 
-            name = n;
-            actionFire = f;
+            this.name = name;
+            this.actionFire = actionFire;
 
             if (testAds)
                 AdSettings.addTestDevice(testDeviceHash);
@@ -352,7 +352,7 @@ public class AdHelper {
     public static boolean isInterstitialFired = false;
 
     /**
-     * Values for onReload: 1 loads the exit ad, 2 the action ads, 3 both.
+     * Values for onReload: which of the exit ad and the action ads to load.
      */
     public static int EXIT_AD_ONLY = 1;
     public static int ACTION_AD_ONLY = 2;
@@ -393,9 +393,9 @@ public class AdHelper {
      * The exit ad is built only once (appExit_facebook == null) and action ads only while the list
      * is empty, so repeat calls do not duplicate loads.
      */
-    public void onReload(int as) {
+    public void onReload(int adsToLoad) {
 
-        if ((as == 1 || as == 3)
+        if ((adsToLoad == EXIT_AD_ONLY || adsToLoad == LOAD_ALL)
                 && mContext.getString(R.string.showAppExit).equalsIgnoreCase("YES")
                 && !mContext.getString(R.string.appExit_facebook).equalsIgnoreCase("0")
                 && appExit_facebook == null) {
@@ -459,7 +459,7 @@ public class AdHelper {
                 UnityAds.setDebugMode(false);
         }
 
-        if ((as == 2 || as == 3)
+        if ((adsToLoad == ACTION_AD_ONLY || adsToLoad == LOAD_ALL)
                 && actionsAd.size() == 0) {
 
             String[] actionNames = mContext.getResources().getStringArray(R.array.actionNames);
@@ -476,12 +476,11 @@ public class AdHelper {
                     && actionNames.length == actionFire.length) {
 
                 for (int i = 0; i < actionNames.length; i++) {
-                    MyInterstitial interstitial = new MyInterstitial(actionNames[i],
+                    actionsAd.add(new MyInterstitial(actionNames[i],
                             actionFacebook[i],
                             actionAdMob[i],
                             actionUnityAd[i],
-                            Integer.valueOf(actionFire[i]));
-                    actionsAd.add(interstitial);
+                            Integer.valueOf(actionFire[i])));
                 }
             }
 
@@ -536,15 +535,15 @@ public class AdHelper {
         return false;
     }
 
-    public void addBanner(final ViewGroup viewR) {
+    public void addBanner(final ViewGroup bannerContainer) {
 
         if (testAds)
             AdSettings.addTestDevice(testDeviceHash);
 
-        if (viewR == null || !mContext.getString(R.string.showBanner).equalsIgnoreCase("YES"))
+        if (bannerContainer == null || !mContext.getString(R.string.showBanner).equalsIgnoreCase("YES"))
             return;
 
-        viewR.removeAllViews();
+        bannerContainer.removeAllViews();
         // Starts with the Facebook banner in the container; the AdMob view is only loaded as a
         // fallback after a Facebook error.
         final AdView adViewAdMob = new AdView(mContext);
@@ -565,26 +564,26 @@ public class AdHelper {
                     return;
 
                 // Fall back to the AdMob banner while the Facebook banner is still the one shown
-                if (viewR != null
-                        && viewR.getChildCount() == 1
-                        && viewR.getChildAt(0) instanceof com.facebook.ads.AdView
+                if (bannerContainer != null
+                        && bannerContainer.getChildCount() == 1
+                        && bannerContainer.getChildAt(0) instanceof com.facebook.ads.AdView
                         && adViewAdMob != null) {
                     adViewAdMob.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void onAdLoaded() {
                             super.onAdLoaded();
-                            if (viewR != null
-                                    && viewR.getChildCount() == 1
-                                    && viewR.getChildAt(0) instanceof com.facebook.ads.AdView
+                            if (bannerContainer != null
+                                    && bannerContainer.getChildCount() == 1
+                                    && bannerContainer.getChildAt(0) instanceof com.facebook.ads.AdView
                                     && adViewAdMob != null) {
-                                viewR.removeAllViews();
-                                viewR.addView(adViewAdMob);
+                                bannerContainer.removeAllViews();
+                                bannerContainer.addView(adViewAdMob);
                             }
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                         }
                     });
 
@@ -611,12 +610,12 @@ public class AdHelper {
                 facebookBannerTryCounter = 0;
 
                 // Swap the AdMob fallback back out for the Facebook banner
-                if (viewR != null
-                        && viewR.getChildCount() == 1
-                        && viewR.getChildAt(0) instanceof AdView
+                if (bannerContainer != null
+                        && bannerContainer.getChildCount() == 1
+                        && bannerContainer.getChildAt(0) instanceof AdView
                         && adViewFacebook != null) {
-                    viewR.removeAllViews();
-                    viewR.addView(adViewFacebook);
+                    bannerContainer.removeAllViews();
+                    bannerContainer.addView(adViewFacebook);
 
                     if (adViewAdMob != null)
                         adViewAdMob.pause();
@@ -635,8 +634,8 @@ public class AdHelper {
             }
         });
 
-        if (viewR != null)
-            viewR.addView(adViewFacebook);
+        if (bannerContainer != null)
+            bannerContainer.addView(adViewFacebook);
 
         adViewFacebook.loadAd();
 
@@ -671,8 +670,7 @@ public class AdHelper {
             public void onAdsLoaded() {
 
                 for (int i = 0; i < manager.getUniqueNativeAdCount(); i++) {
-                    NativeAd nativeAd = manager.nextNativeAd();
-                    nativeAds.add(nativeAd);
+                    nativeAds.add(manager.nextNativeAd());
                 }
 
                 nativeAdsLoaded = (nativeAds != null && nativeAds.size() > 0);
