@@ -40,7 +40,7 @@ public class MainActivityTest {
     }
 
     private RecyclerView list(int id) {
-        return (RecyclerView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     @Test
@@ -78,7 +78,7 @@ public class MainActivityTest {
     public void startShowsListsBannerAndAdsAndBackCloses() {
         assertEquals("Facebook interstitial", adOnScreen());
         closeAd();
-        FrameLayout banner = (FrameLayout) activity.findViewById(R.id.banner);
+        FrameLayout banner = activity.findViewById(R.id.banner);
         assertTrue(banner.getChildAt(0) instanceof com.facebook.ads.AdView);
 
         // The "frame" action fires on every second pick.
