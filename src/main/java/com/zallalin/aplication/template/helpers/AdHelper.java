@@ -32,12 +32,12 @@ public class AdHelper {
     private class UnityAdsListener implements IUnityAdsListener {
 
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placementId) {
 
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String placementId) {
             isInterstitialDisplayed = true;
         }
 
@@ -46,7 +46,7 @@ public class AdHelper {
          * set and the activity closes after it.
          */
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             isInterstitialDisplayed = false;
             isInterstitialFired = false;
             if (mContext != null && !mContext.isFinishing() && unityExit)
@@ -54,7 +54,7 @@ public class AdHelper {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
         }
     }
 
